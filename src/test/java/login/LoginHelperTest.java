@@ -2,11 +2,11 @@ package login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.util.Log;
 
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -15,15 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAccountManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginHelperTest {
@@ -50,8 +47,7 @@ public class LoginHelperTest {
     private void addXiaomiAccount() {
         Account account = new Account("2882303761517", "com.xiaomi");
         AccountManager manager = AccountManager.get(unity);
-        ShadowAccountManager shadow = shadowOf(manager);
-        shadow.addAccount(account);
+        shadowOf(manager).addAccount(account);
         manager.setUserData(account, "miliaoNick", "小米用户");
         manager.setUserData(account, "miliaoIcon_120", "https://www.example.com/icon_120.jpg");
     }
