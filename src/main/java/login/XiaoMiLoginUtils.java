@@ -151,8 +151,7 @@ public class XiaoMiLoginUtils {
 
             @Override
             protected void onPostExecute(V result) {
-                // A null result with no exception produces only a message; the listener is not
-                // called.
+                // A null result with no exception ends the login as a failure, as an exception does.
                 if (result != null) {
                     if (result instanceof XiaomiOAuthResults) {
                         // Only a token result replaces results; string results from callOpenApi
@@ -164,6 +163,7 @@ public class XiaoMiLoginUtils {
                     showResult(e.toString(), true);
                 } else {
                     showResult("done and ... get no result :(", false);
+                    LoginHelper.loginErrorJava(1);
                 }
             }
 
@@ -183,6 +183,9 @@ public class XiaoMiLoginUtils {
             ResultData resultData = gson.fromJson(msg, ResultData.class);
             // 4 reaches the listener as its type argument.
             LoginHelper.loginCallback(resultData.getData().getUserId(),resultData.getData().getMiliaoNick(),resultData.getData().getMiliaoIcon_120(),4);
+        } else if (msg.contains("\"result\":\"error\"")) {
+            // An open-API error answer, such as one to the profile request, ends the login as a failure.
+            LoginHelper.loginErrorJava(1);
         }
     }
 

@@ -44,12 +44,13 @@ public class LoginHelperTest {
         unity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
     }
 
-    private void addXiaomiAccount() {
+    private AccountManager addXiaomiAccount(String nickname) {
         Account account = new Account("2882303761517", "com.xiaomi");
         AccountManager manager = AccountManager.get(unity);
         shadowOf(manager).addAccount(account);
-        manager.setUserData(account, "miliaoNick", "小米用户");
+        manager.setUserData(account, "miliaoNick", nickname);
         manager.setUserData(account, "miliaoIcon_120", "https://www.example.com/icon_120.jpg");
+        return manager;
     }
 
     /** The SDK's answers come through AsyncTasks: run the main looper until done holds. */
@@ -66,7 +67,7 @@ public class LoginHelperTest {
 
     @Test
     public void loginWithAnAccountGivesItsProfile() throws InterruptedException {
-        addXiaomiAccount();
+        addXiaomiAccount("小米用户");
         new LoginHelper(unity, listener).miLogin();
         runUntil(() -> !heard.isEmpty());
         assertEquals(List.of("2882303761517|小米用户|https://www.example.com/icon_120.jpg|4"), heard);
@@ -80,6 +81,14 @@ public class LoginHelperTest {
     }
 
     @Test
+    public void aProfileAnswerThatIsAnErrorEndsTheLoginAsAnError() throws InterruptedException {
+        addXiaomiAccount(null);
+        new LoginHelper(unity, listener).miLogin();
+        runUntil(() -> !heard.isEmpty());
+        assertEquals(List.of("error 1"), heard);
+    }
+
+    @Test
     public void logoutLogsThePlatform() {
         new LoginHelper(unity, listener).logout(2);
         assertEquals("logout:2", ShadowLog.getLogsForTag("loginJni").get(0).msg);
@@ -87,7 +96,11 @@ public class LoginHelperTest {
 
     @Test
     public void openApiCallsReachTheServiceWithTheLoginsToken() throws InterruptedException {
-        addXiaomiAccount();
+        AccountManager manager = addXiaomiAccount("小米用户");
+        Account account = manager.getAccountsByType("com.xiaomi")[0];
+        for (String key : new String[] {"relation", "openidV2", "phone"}) {
+            manager.setUserData(account, key, key + " of 2882303761517");
+        }
         new LoginHelper(unity, listener).miLogin();
         runUntil(() -> !heard.isEmpty());
         XiaoMiLoginUtils utils = new XiaoMiLoginUtils();

@@ -64,7 +64,11 @@ public class XiaomiOAuthorize {
         };
     }
 
-    /** Answers with JSON: the profile for "/user/profile", an error that names the path for others. */
+    /**
+     * Answers with JSON from the account's user data: the profile (nickname, icon) for
+     * "/user/profile", the value named by the path's last part for others, and an error when the
+     * account holds no such value.
+     */
     public XiaomiOAuthFuture<String> callOpenApi(final Context context, Long appId, final String path,
             final String accessToken, String macKey, String macAlgorithm) {
         return () -> {
@@ -73,22 +77,25 @@ public class XiaomiOAuthorize {
                 throw new XMAuthericationException("token not issued: " + accessToken);
             }
             Log.i("XiaomiOAuthorize", path + " for " + account.name);
+            AccountManager manager = AccountManager.get(context);
+            String key = path.equals("/user/profile") ? "miliaoNick" : path.substring(path.lastIndexOf('/') + 1);
             Map<String, Object> answer = new LinkedHashMap<>();
-            if (path.equals("/user/profile")) {
-                AccountManager manager = AccountManager.get(context);
-                Map<String, String> data = new LinkedHashMap<>();
-                data.put("unionId", account.name);
-                data.put("miliaoNick", manager.getUserData(account, "miliaoNick"));
-                data.put("miliaoIcon_120", manager.getUserData(account, "miliaoIcon_120"));
-                answer.put("result", "ok");
-                answer.put("description", "success");
-                answer.put("code", "0");
-                answer.put("data", data);
-            } else {
+            if (manager.getUserData(account, key) == null) {
                 answer.put("result", "error");
-                answer.put("description", "no such api: " + path);
+                answer.put("description", "the account holds no such data");
                 answer.put("code", "404");
+                return new Gson().toJson(answer);
             }
+            Map<String, String> data = new LinkedHashMap<>();
+            if (key.equals("miliaoNick")) {
+                data.put("unionId", account.name);
+                data.put("miliaoIcon_120", manager.getUserData(account, "miliaoIcon_120"));
+            }
+            data.put(key, manager.getUserData(account, key));
+            answer.put("result", "ok");
+            answer.put("description", "success");
+            answer.put("code", "0");
+            answer.put("data", data);
             return new Gson().toJson(answer);
         };
     }

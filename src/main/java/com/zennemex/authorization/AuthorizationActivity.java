@@ -105,16 +105,19 @@ public class AuthorizationActivity extends Activity {
 
         try {
             // Values from this activity's manifest meta-data replace the defaults above. An absent
-            // key gives null for strings and 0 for the size.
+            // key, or no meta-data at all, keeps the default; a link then falls back to the vendor's.
             Bundle metaData = getPackageManager().getActivityInfo(getComponentName(), PackageManager.GET_META_DATA).metaData;
+            if (metaData == null) {
+                metaData = new Bundle();
+            }
 
-            content_text = metaData.getString("content_text");
-            content_text_size = metaData.getInt("content_text_size");
-            privacy_policy_link = metaData.getString("privacy_policy_link");
-            user_agreement_link = metaData.getString("user_agreement_link");
+            content_text = metaData.getString("content_text", content_text);
+            content_text_size = metaData.getInt("content_text_size", content_text_size);
+            privacy_policy_link = metaData.getString("privacy_policy_link", "https://www.vendor.example");
+            user_agreement_link = metaData.getString("user_agreement_link", "https://www.vendor.example");
         } catch (PackageManager.NameNotFoundException e) {
-            privacy_policy_link = "https://http://www.vendor.example";
-            user_agreement_link = "https://http://www.vendor.example";
+            privacy_policy_link = "https://www.vendor.example";
+            user_agreement_link = "https://www.vendor.example";
             e.printStackTrace();
         }
 

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
@@ -130,5 +133,21 @@ public class AuthorizationActivityTest {
         assertEquals("https://www.example.com/privacy", privacy.getDataString());
         assertEquals(Intent.ACTION_VIEW, agreement.getAction());
         assertEquals("https://www.example.com/agreement", agreement.getDataString());
+    }
+
+    @Test
+    public void withoutMetaDataTheDefaultsShowAndTheLinksOpenTheFallback() throws Exception {
+        PackageManager manager = RuntimeEnvironment.getApplication().getPackageManager();
+        ActivityInfo info = manager.getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(),
+                AuthorizationActivity.class), PackageManager.GET_META_DATA);
+        info.metaData = null;
+        shadowOf(manager).addOrUpdateActivity(info);
+        AuthorizationActivity activity = launch();
+        TextView content = activity.findViewById(R.id.authorization_activity_content);
+        assertTrue(content.getText().toString().startsWith("请您务必在使用本应用之前"));
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16,
+                activity.getResources().getDisplayMetrics()), content.getTextSize(), 0.01f);
+        click(activity, R.id.authorization_activity_toggle_link1);
+        assertEquals("https://www.vendor.example", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
