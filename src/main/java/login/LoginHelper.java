@@ -32,9 +32,9 @@ public class LoginHelper {
     /**
      * The fourth argument is passed on as the listener's type; XiaoMiLoginUtils sends 4.
      */
-    public static void loginCallback(String unionId,String nickname,String logoPath,int expires_in){
-        Log.i("logininfo:", unionId + ":" + nickname + ":" + logoPath + ":" + expires_in);
-        loginCallbackListener.loginCallback(unionId,nickname,logoPath,expires_in);
+    public static void loginCallback(String unionId,String nickname,String logoPath,int type){
+        Log.i("logininfo:", unionId + ":" + nickname + ":" + logoPath + ":" + type);
+        loginCallbackListener.loginCallback(unionId,nickname,logoPath,type);
     }
 
     public static void loginErrorJava(int errorCode){
