@@ -13,8 +13,6 @@ import com.xiaomi.account.openauth.XiaomiOAuthResults;
 import com.xiaomi.account.openauth.XiaomiOAuthorize;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * All state is static, so only one login flow can be in progress at a time.
@@ -134,8 +132,7 @@ public class XiaoMiLoginUtils {
             @Override
             protected V doInBackground(Void... params) {
                 try {
-                    V result = future.getResult();
-                    return result;
+                    return future.getResult();
                 } catch (IOException e) {
                     this.e = e;
                     LoginHelper.loginErrorJava(1);
@@ -172,8 +169,6 @@ public class XiaoMiLoginUtils {
 
 
     private static void showResult(String msg, boolean err) {
-        SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss:SSS");
-        String date = df.format(new Date(System.currentTimeMillis()));
         // A plain substring test on the whole result text, not a parsed field.
         if (msg.contains("accessToken")) {
             getUserProfile();
