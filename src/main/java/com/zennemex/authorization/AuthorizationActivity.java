@@ -121,13 +121,13 @@ public class AuthorizationActivity extends Activity {
             e.printStackTrace();
         }
 
-        final TextView contentView = (TextView) findViewById(R.id.authorization_activity_content);
-        final LinearLayout toggle = (LinearLayout) findViewById(R.id.authorization_activity_toggle);
-        final CheckBox check_box = (CheckBox) findViewById(R.id.authorization_activity_toggle_check);
-        final TextView privacyLinkView = (TextView) findViewById(R.id.authorization_activity_toggle_link1);
-        final TextView userAgreementLinkView = (TextView) findViewById(R.id.authorization_activity_toggle_link2);
-        final Button refuseButton = (Button) findViewById(R.id.authorization_activity_refuse_button);
-        final Button agreeButton = (Button) findViewById(R.id.authorization_activity_agree_button);
+        final TextView contentView = findViewById(R.id.authorization_activity_content);
+        final LinearLayout toggle = findViewById(R.id.authorization_activity_toggle);
+        final CheckBox check_box = findViewById(R.id.authorization_activity_toggle_check);
+        final TextView privacyLinkView = findViewById(R.id.authorization_activity_toggle_link1);
+        final TextView userAgreementLinkView = findViewById(R.id.authorization_activity_toggle_link2);
+        final Button refuseButton = findViewById(R.id.authorization_activity_refuse_button);
+        final Button agreeButton = findViewById(R.id.authorization_activity_agree_button);
 
         contentView.setText(content_text);
         // Size is in scaled pixels, so it follows the user's font-size setting.
@@ -186,7 +186,7 @@ public class AuthorizationActivity extends Activity {
                     // With the box unticked, the toggle row shakes by ±10 px for 500 ms. It ends
                     // at 0, so the row returns to place.
                     ObjectAnimator animator = ObjectAnimator.ofFloat(toggle, "translationX",
-                            new float[]{0, -10, 10, -10, 10, -10, 10, 0});
+                            0, -10, 10, -10, 10, -10, 10, 0);
                     animator.setDuration(500);
                     animator.start();
                 }
